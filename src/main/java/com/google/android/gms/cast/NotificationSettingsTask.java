@@ -1,0 +1,21 @@
+package com.google.android.gms.cast;
+
+/**
+ * Runnable that passes the stored notification settings to the service when it runs, so the call
+ * can be posted to run later.
+ */
+final class NotificationSettingsTask implements Runnable {
+    private CastRemoteDisplayLocalService service;
+    private CastRemoteDisplayLocalService.NotificationSettings settings;
+
+    NotificationSettingsTask(CastRemoteDisplayLocalService service2, CastRemoteDisplayLocalService.NotificationSettings settings2) {
+        this.service = service2;
+        this.settings = settings2;
+    }
+
+    @Override
+    public final void run() {
+        // The service and settings are the ones captured at construction.
+        CastRemoteDisplayLocalService.access$2000(this.service, this.settings);
+    }
+}

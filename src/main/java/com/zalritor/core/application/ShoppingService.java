@@ -1,0 +1,7 @@
+package com.zalritor.core.application;
+
+/**
+ * Has no members, so it provides no behaviour.
+ */
+public class ShoppingService {
+}
