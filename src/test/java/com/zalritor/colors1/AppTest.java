@@ -1,0 +1,134 @@
+package com.zalritor.colors1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalritor.colors1.infrastructure.BeanProvider;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app in its host: the manifest's Application has run before each test, the config server
+ * stand-in answers, and the statics that outlive a test are cleared after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startConfigServer() throws Exception {
+        configserver.ConfigServer.start(new File("stubs/configserver"), 80);
+    }
+
+    @After
+    public void clearStatics() throws Exception {
+        settle();
+        clear(BeanProvider.class);
+        clear(com.vungle.publisher.VunglePub.getInstance());
+        clear(com.chartboost.sdk.Chartboost.class);
+        clear(com.adcolony.sdk.AdColony.class);
+        clear(com.zalritor.core.infrastructure.helpers.IabHelper.class);
+    }
+
+    private static void clear(Object owner) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) == (owner instanceof Class) && !field.getType().isPrimitive() || field.getType() == boolean.class && Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                Object value = field.get(owner);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (!Modifier.isFinal(field.getModifiers())) {
+                    field.set(owner, field.getType() == boolean.class ? Boolean.FALSE : null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes Google Play services present on the host's device: the services and the store, signed
+     * with the certificate that the library itself checks for, read from it here.
+     */
+    protected static void installPlayServices() throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzd$zzd").getDeclaredField("zzafK");
+        certificates.setAccessible(true);
+        Object certificate = ((Object[]) certificates.get(null))[0];
+        Method getBytes = Class.forName("com.google.android.gms.common.zzd$zza").getDeclaredMethod("getBytes");
+        getBytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) getBytes.invoke(certificate));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = 8487000;
+            info.signatures = new Signature[]{signature};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** Waits for the downloads under way and runs what the main looper holds now. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        } while (pool.getTaskCount() != pool.getCompletedTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity the way the launcher does. */
+    protected static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity that an intent names, the way Android does. */
+    protected static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that the given one started last. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
