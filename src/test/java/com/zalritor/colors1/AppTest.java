@@ -50,6 +50,13 @@ public abstract class AppTest {
         clear(com.zalritor.core.infrastructure.helpers.IabHelper.class);
     }
 
+    /** The app's process ends and starts again: services and levels come back from storage. */
+    protected static void restartApp() throws Exception {
+        settle();
+        clear(BeanProvider.class);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     private static void clear(Object owner) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         for (Field field : type.getDeclaredFields()) {
@@ -116,6 +123,13 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Launches the app and presses Play: the game screen. */
+    protected static Activity play() {
+        Activity welcome = launch();
+        click(welcome, R.id.playButton);
+        return start(started(welcome));
     }
 
     /** The activity that the given one started last. */
