@@ -46,6 +46,10 @@ public class VunglePub {
         listeners.addAll(Arrays.asList(eventListeners));
     }
 
+    public void removeEventListeners(VungleAdEventListener... eventListeners) {
+        listeners.removeAll(Arrays.asList(eventListeners));
+    }
+
     public void playAd(String placementReferenceId, AdConfig adConfig) {
         for (VungleAdEventListener listener : new ArrayList<VungleAdEventListener>(listeners)) {
             if (isAdPlayable(placementReferenceId)) {

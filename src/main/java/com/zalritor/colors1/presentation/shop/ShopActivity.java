@@ -372,10 +372,11 @@ public class ShopActivity extends Activity {
         if (playServicesAvailable && vunglePub.isAdPlayable(vungleRewardID)) {
             final VunglePub vunglePub2 = vunglePub;
             vunglePlayable = true;
-            // A new listener is added each time an ad is played.
+            // A new listener is added each time an ad is played, and removed when that ad ends.
             vunglePub2.addEventListeners(new VungleAdEventListener() {
                 @Override
                 public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+                    vunglePub2.removeEventListeners(this);
                     if (wasSuccessfulView) {
                         rewardUser();
                     }
