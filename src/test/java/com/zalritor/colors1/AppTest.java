@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalritor.colors1.infrastructure.BeanProvider;
 
 import org.junit.After;
@@ -99,11 +101,15 @@ public abstract class AppTest {
     }
 
     /** Waits for the downloads under way and runs what the main looper holds now. */
-    protected static void settle() throws InterruptedException {
+    protected static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         } while (pool.getTaskCount() != pool.getCompletedTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -112,7 +118,9 @@ public abstract class AppTest {
     protected static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(intent);
+        Activity activity = start(intent);
+        settle();
+        return activity;
     }
 
     /** Starts the activity that an intent names, the way Android does. */
@@ -130,6 +138,13 @@ public abstract class AppTest {
         Activity welcome = launch();
         click(welcome, R.id.playButton);
         return start(started(welcome));
+    }
+
+    /** The user leaves the activity and comes back to it. */
+    protected static void pauseAndResume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that the given one started last. */
