@@ -26,7 +26,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,19 +58,22 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
+    /** Empties the collections, and drops the other references and flags, that a test left behind. */
     private static void clear(Object owner) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
         for (Field field : type.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) == (owner instanceof Class) && !field.getType().isPrimitive() || field.getType() == boolean.class && Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                Object value = field.get(owner);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
-                } else if (!Modifier.isFinal(field.getModifiers())) {
-                    field.set(owner, field.getType() == boolean.class ? Boolean.FALSE : null);
-                }
+            boolean flag = field.getType() == boolean.class;
+            if (Modifier.isStatic(field.getModifiers()) != (owner instanceof Class) || field.getType().isPrimitive() && !flag) {
+                continue;
+            }
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (!Modifier.isFinal(field.getModifiers())) {
+                field.set(owner, flag ? Boolean.FALSE : null);
             }
         }
     }
@@ -100,17 +102,28 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
-    /** Waits for the downloads under way and runs what the main looper holds now. */
+    /**
+     * Waits until no download is running or waiting in AsyncTask's serial executor, then runs what
+     * the main looper holds: their results among it.
+     */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Object serial = AsyncTask.SERIAL_EXECUTOR;
+        boolean busy;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
-            } catch (InterruptedException e) {
+                Field active = serial.getClass().getDeclaredField("mActive");
+                Field waiting = serial.getClass().getDeclaredField("mTasks");
+                active.setAccessible(true);
+                waiting.setAccessible(true);
+                synchronized (serial) {
+                    busy = active.get(serial) != null || !((Collection<?>) waiting.get(serial)).isEmpty();
+                }
+            } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        } while (pool.getTaskCount() != pool.getCompletedTaskCount());
+        } while (busy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
