@@ -54,12 +54,7 @@ public class ShopTest extends AppTest {
     }
 
     private static void press(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        settle0();
-    }
-
-    private static void settle0() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button));
     }
 
     private static void buy(Activity shop, int index, int resultCode) {
@@ -67,7 +62,7 @@ public class ShopTest extends AppTest {
         Intent flow = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(IabHelper.ACTION_PURCHASE, flow.getAction());
         shadowOf(shop).receiveResult(flow, resultCode, null);
-        settle0();
+        settle();
     }
 
     @Test
