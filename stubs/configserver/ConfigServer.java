@@ -41,8 +41,4 @@ public class ConfigServer {
         });
         server.start();
     }
-
-    public static void main(String[] args) throws IOException {
-        start(new File(args.length > 0 ? args[0] : "stubs/configserver"), 80);
-    }
 }

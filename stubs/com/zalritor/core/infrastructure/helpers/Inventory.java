@@ -5,15 +5,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the billing inventory (the Play Store billing service can't be had here): the owned
- * purchases and store prices found by a query.
+ * purchases found by a query. The store gives no prices here.
  */
 public class Inventory {
 
-    final Map<String, SkuDetails> skuDetails = new HashMap<String, SkuDetails>();
     final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
 
     public SkuDetails getSkuDetails(String sku) {
-        return skuDetails.get(sku);
+        return null;
     }
 
     public Purchase getPurchase(String sku) {
