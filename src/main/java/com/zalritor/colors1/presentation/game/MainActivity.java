@@ -74,9 +74,9 @@ public class MainActivity extends BaseAdActivity {
 	private void checkPreviousLevelFinished() {
 		int invalidGameIndex = BeanProvider.persistenceService().getValidEmptyGameIndex();
 		// A negative value means there is nothing to skip; otherwise play resumes at the next
-		// level.
+		// level, or at the last level again, fresh, once that one is finished.
 		if (invalidGameIndex >= 0) {
-			BeanProvider.levelService().setLevelIndex(invalidGameIndex + 1);
+			BeanProvider.levelService().setLevelIndex(Math.min(invalidGameIndex + 1, BeanProvider.levelService().getLevelsCount() - 1));
 		}
 	}
     

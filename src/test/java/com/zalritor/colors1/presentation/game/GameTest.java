@@ -57,6 +57,19 @@ public class GameTest extends AppTest {
         return (Button) row.getChildAt(row.getChildCount() - 1);
     }
 
+    private static void assertEmptySlots(Activity game, int count) {
+        LinearLayout slots = game.findViewById(R.id.solutionLayout);
+        assertEquals(count, slots.getChildCount());
+        for (int i = 0; i < count; i++) {
+            assertEquals(GameFragment.PLACEHOLDER, slots.getChildAt(i).getTag());
+        }
+    }
+
+    private static void solveLastLevel(Activity game) {
+        pick(game, GREEN);
+        pick(game, Color.parseColor("#1E88E5"));
+    }
+
     private static GameMemento saved() {
         return GameMemento.fromString(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.zalritor.colors1", 0).getString("PERSIST_STATE", ""));
@@ -132,11 +145,7 @@ public class GameTest extends AppTest {
         click(game, R.id.next_level);
         assertFalse(successShown(game));
         assertEquals("2", text(game, R.id.textViewBadge));
-        LinearLayout slots = game.findViewById(R.id.solutionLayout);
-        assertEquals(3, slots.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(GameFragment.PLACEHOLDER, slots.getChildAt(i).getTag());
-        }
+        assertEmptySlots(game, 3);
     }
 
     @Test
@@ -157,11 +166,10 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void lastLevelOpensCompletionWhoseButtonsReturnToWelcome() {
+    public void lastLevelOpensCompletionWhoseButtonsReturnToWelcome() throws Exception {
         BeanProvider.levelService().setLevelIndex(2);
         Activity game = play();
-        pick(game, GREEN);
-        pick(game, Color.parseColor("#1E88E5"));
+        solveLastLevel(game);
 
         assertTrue(game.isFinishing());
         Intent completion = started(game);
@@ -170,6 +178,16 @@ public class GameTest extends AppTest {
         click(completed, R.id.back_to_menu);
         assertEquals(WelcomeActivity.class.getName(), started(completed).getComponent().getClassName());
         assertEquals(2, BeanProvider.levelService().getLevelIndex());
+        game = play();
+        assertEquals("3", text(game, R.id.textViewBadge));
+        assertEmptySlots(game, 2);
+        game.finish();
+        restartApp();
+        game = play();
+        assertEquals("3", text(game, R.id.textViewBadge));
+        assertEmptySlots(game, 2);
+        solveLastLevel(game);
+        assertEquals(GameCompletedActivity.class.getName(), started(game).getComponent().getClassName());
 
         completed = start(completion);
         click(completed, R.id.reset_game);
