@@ -27,8 +27,9 @@ public class LevelParser {
     private static String PICTURE_PREFIX = "picname";
 
     public List<Level> getLevels(Context context, Locale locale) throws IOException {
-        InputStream inputStream = getInputStream(context, locale);
-        return parseLevels(inputStream);
+        try (InputStream inputStream = getInputStream(context, locale)) {
+            return parseLevels(inputStream);
+        }
     }
 
     private InputStream getInputStream(Context context, Locale locale) throws IOException {
@@ -55,7 +56,7 @@ public class LevelParser {
     private List<Level> parseLevels(InputStream inputStream) throws IOException {
         List<Level> levelList = new ArrayList<Level>();
         Level currentLevel = new Level();
-        // The stream is read with the platform charset and is never closed here.
+        // The stream is read with the platform charset; getLevels closes it.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         String line = reader.readLine();
         while(line != null) {

@@ -79,12 +79,14 @@ public class ColorsFragment extends Fragment {
 		// Runs after loadLevel has built the buttons in onCreateView, so buttons for colors
 		// already used in the saved game turn back into placeholders.
 		restoreColorsState();
+		startInactivityTimer();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		BeanProvider.eventBus().unregister(this);
+		inactivityTimer.cancel();
 	}
 
 	@Override

@@ -372,7 +372,8 @@ public class ShopActivity extends Activity {
         if (playServicesAvailable && vunglePub.isAdPlayable(vungleRewardID)) {
             final VunglePub vunglePub2 = vunglePub;
             vunglePlayable = true;
-            // A new listener is added each time an ad is played, and removed when that ad ends.
+            // A new listener is added each time an ad is played, and removed when that ad ends or
+            // can't be played.
             vunglePub2.addEventListeners(new VungleAdEventListener() {
                 @Override
                 public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
@@ -389,7 +390,7 @@ public class ShopActivity extends Activity {
 
                 @Override
                 public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
-
+                    vunglePub2.removeEventListeners(this);
                 }
 
                 @Override

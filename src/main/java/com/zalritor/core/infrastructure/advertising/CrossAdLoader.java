@@ -46,12 +46,12 @@ public class CrossAdLoader {
             try {
                 settingsString = "";
                 URL url = new URL(urls[0]);
-                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()));
-                String line = null;
-                while ((line = bufferReader.readLine()) != null) {
-                    settingsString += line;
+                try (BufferedReader bufferReader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                    String line = null;
+                    while ((line = bufferReader.readLine()) != null) {
+                        settingsString += line;
+                    }
                 }
-                bufferReader.close();
             } catch (Exception e) {
                 settingsString = null;
             }

@@ -51,14 +51,14 @@ public class SettingsLoader {
 				result = "";
 				URL url;
 				url = new URL(urls[0]);
-				BufferedReader bufferReader = new BufferedReader(
-						new InputStreamReader(url.openStream()));
+				try (BufferedReader bufferReader = new BufferedReader(
+						new InputStreamReader(url.openStream()))) {
 
-				String StringBuffer;
-				while ((StringBuffer = bufferReader.readLine()) != null) {
-					result += StringBuffer;
+					String StringBuffer;
+					while ((StringBuffer = bufferReader.readLine()) != null) {
+						result += StringBuffer;
+					}
 				}
-				bufferReader.close();
 			} catch(Exception ex){
 				// Any failure returns null, which onPostExecute treats like an empty reply and
 				// ignores, leaving the current settings as they are.
@@ -117,10 +117,9 @@ public class SettingsLoader {
 		}
 		
 		private String getParamName(String param){
-			// A parameter without '=' gives -1 here and substring throws, so every piece must
-			// contain '='.
+			// A piece without '=' (an empty one too) is a name with no value.
 			int pos = param.indexOf('=');
-			return param.substring(0, pos);
+			return pos < 0 ? param : param.substring(0, pos);
 		}
 		
 		private String getParamString(String param){

@@ -59,7 +59,7 @@ public class AdRulesTest extends AppTest {
     @Test
     public void settingsParseAdNamesPrefixedKeysAndEmptyOrBadValues() throws Exception {
         AdManager ads = BeanProvider.adManager();
-        reply(new SettingsLoader("colors1", ads), "ChartBoost=2;StartApp=;defaultAd=AdMob;adsfreq=x;hintsX=4;crosslimit=3;videoads=;videohints=5");
+        reply(new SettingsLoader("colors1", ads), "ChartBoost=2;;noValue;StartApp=;defaultAd=AdMob;adsfreq=x;hintsX=4;crosslimit=3;videoads=;videohints=5");
 
         AdSettings settings = AdSettingsPersister.loadPersistedSettings(context);
         assertEquals(2, settings.getFrequency(AdType.CHARTBOOST));
