@@ -8,9 +8,9 @@ final class NotificationSettingsTask implements Runnable {
     private CastRemoteDisplayLocalService service;
     private CastRemoteDisplayLocalService.NotificationSettings settings;
 
-    NotificationSettingsTask(CastRemoteDisplayLocalService service2, CastRemoteDisplayLocalService.NotificationSettings settings2) {
-        this.service = service2;
-        this.settings = settings2;
+    NotificationSettingsTask(CastRemoteDisplayLocalService service, CastRemoteDisplayLocalService.NotificationSettings settings) {
+        this.service = service;
+        this.settings = settings;
     }
 
     @Override

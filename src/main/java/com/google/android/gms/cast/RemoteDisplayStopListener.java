@@ -12,20 +12,18 @@ import com.google.android.gms.tasks.Task;
 final class RemoteDisplayStopListener implements OnCompleteListener<Void> {
     private CastRemoteDisplayLocalService service;
 
-    RemoteDisplayStopListener(CastRemoteDisplayLocalService service2) {
-        this.service = service2;
+    RemoteDisplayStopListener(CastRemoteDisplayLocalService service) {
+        this.service = service;
     }
 
     @Override
     public final void onComplete(@NonNull Task<Void> task) {
-        Task<Void> task2 = task;
-        if (!task2.isSuccessful()) {
+        if (!task.isSuccessful()) {
             this.service.zzdn("Unable to stop the remote display, result unsuccessful");
         } else {
             this.service.zzdn("remote display stopped");
         }
-        CastRemoteDisplayLocalService castRemoteDisplayLocalService = this.service;
         // Runs after both branches, so the service is passed null even when the stop failed.
-        CastRemoteDisplayLocalService.access$2900(castRemoteDisplayLocalService, null);
+        CastRemoteDisplayLocalService.access$2900(this.service, null);
     }
 }
