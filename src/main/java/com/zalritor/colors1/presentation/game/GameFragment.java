@@ -347,7 +347,7 @@ public class GameFragment extends Fragment {
 
 	private void updateLives() {
 		int lives = BeanProvider.lifeService().get();
-		updateLives(Integer.valueOf(lives));
+		updateLives(lives);
 	}
 
 	private void updateLives(Integer count) {

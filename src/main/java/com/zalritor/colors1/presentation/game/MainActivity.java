@@ -67,8 +67,7 @@ public class MainActivity extends BaseAdActivity {
 	}
 	
 	private void checkForIgnoreResume() {
-		boolean ignoreResume = getIntent().getBooleanExtra("ignore_resume", false);
-		this.ignoreResume = ignoreResume;
+		ignoreResume = getIntent().getBooleanExtra("ignore_resume", false);
 	}
 	
 	private void checkPreviousLevelFinished() {

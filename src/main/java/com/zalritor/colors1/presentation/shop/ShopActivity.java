@@ -370,14 +370,13 @@ public class ShopActivity extends Activity {
         // Vungle is used only with Google Play services present, the same condition that decides
         // whether the video row is shown at all.
         if (playServicesAvailable && vunglePub.isAdPlayable(vungleRewardID)) {
-            final VunglePub vunglePub2 = vunglePub;
             vunglePlayable = true;
             // A new listener is added each time an ad is played, and removed when that ad ends or
             // can't be played.
-            vunglePub2.addEventListeners(new VungleAdEventListener() {
+            vunglePub.addEventListeners(new VungleAdEventListener() {
                 @Override
                 public void onAdEnd(@NonNull String placementReferenceId, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-                    vunglePub2.removeEventListeners(this);
+                    vunglePub.removeEventListeners(this);
                     if (wasSuccessfulView) {
                         rewardUser();
                     }
@@ -390,7 +389,7 @@ public class ShopActivity extends Activity {
 
                 @Override
                 public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
-                    vunglePub2.removeEventListeners(this);
+                    vunglePub.removeEventListeners(this);
                 }
 
                 @Override
