@@ -19,6 +19,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.zalritor.colors1.R;
 import com.zalritor.colors1.infrastructure.BeanProvider;
+import com.zalritor.colors1.infrastructure.GlobalDefines;
 import com.zalritor.core.domain.Level;
 import com.zalritor.core.infrastructure.events.LevelChangedEvent;
 import com.zalritor.core.infrastructure.events.RemoveColorEvent;
@@ -365,7 +366,7 @@ public class ColorsFragment extends Fragment {
 		inactivityTimer = new Timer();
 
 		// schedule the timer, after the defined interval.
-		inactivityTimer.schedule(mInactivityTask, 20000);
+		inactivityTimer.schedule(mInactivityTask, GlobalDefines.nInactivityTimer);
 	}
 
 	/**

@@ -47,13 +47,13 @@ public class PersistenceService {
 
         String mementoString = mementoObject.getSerializedForm();
 
-        // Mode 0 is private mode; every method here uses the same package-named file and key.
-        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        // Every method here uses the same package-named file and key.
+        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         preferences.edit().putString(PREFERENCES_KEY, mementoString).commit();
     }
 
     public void restoreGameState(GameStateService gameStateService){
-        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         String mementoString = preferences.getString(PREFERENCES_KEY, "");
         // Nothing stored yet leaves the game state untouched.
         if (!StringUtils.isEmpty(mementoString)){
@@ -96,7 +96,7 @@ public class PersistenceService {
      * to parse, or colors remain.
      */
     public int getValidEmptyGameIndex(){
-        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         String mementoString = preferences.getString(PREFERENCES_KEY, "");
         int ret = -1;
         if (!StringUtils.isEmpty(mementoString)){
@@ -113,7 +113,7 @@ public class PersistenceService {
     }
 
     public void clear(){
-        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         preferences.edit().remove(PREFERENCES_KEY).commit();
     }
 }
