@@ -23,7 +23,7 @@ public class BeanProvider {
 	
 	private static GameStateService gameStateService;
 	private static LevelService levelService;
-	private static LifeService lifeManager;
+	private static LifeService lifeService;
 	private static RevealsService revealsService;
 	private static RemovesService removesService;
 	private static PurchaseHelper purchaseHelper;
@@ -92,17 +92,14 @@ public class BeanProvider {
 		return gameStateService;
 	}
 	
-	/**
-	 * The field is named lifeManager, but this getter is what fills it.
-	 */
 	public static LifeService lifeService(){
-		if(lifeManager == null){
+		if(lifeService == null){
 			// Builds levelService first if it is missing, so the level service always exists
 			// before the life service.
-			lifeManager = new LifeService(applicationContext, eventBus(), levelService());
+			lifeService = new LifeService(applicationContext, eventBus(), levelService());
 		}
 		
-		return lifeManager;
+		return lifeService;
 	}
 	
 	public static RevealsService revealsService(){

@@ -49,14 +49,13 @@ public class SettingsLoader {
 
 			try {
 				result = "";
-				URL url;
-				url = new URL(urls[0]);
+				URL url = new URL(urls[0]);
 				try (BufferedReader bufferReader = new BufferedReader(
 						new InputStreamReader(url.openStream()))) {
 
-					String StringBuffer;
-					while ((StringBuffer = bufferReader.readLine()) != null) {
-						result += StringBuffer;
+					String line;
+					while ((line = bufferReader.readLine()) != null) {
+						result += line;
 					}
 				}
 			} catch(Exception ex){
